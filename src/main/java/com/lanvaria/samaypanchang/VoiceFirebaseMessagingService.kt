@@ -68,18 +68,18 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
     ) {
 
         val notifyBuilder = NotificationCompat.Builder(this, getString(R.string.notification_channel_id))
-        notifyBuilder.c(notification.title)
-        notifyBuilder.b(notification.body)
-        notifyBuilder.a(true)
-        notifyBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-        notifyBuilder.a(intent)
-        notifyBuilder.a(notification.body)
-        notifyBuilder.a(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
-        notifyBuilder.a(resources.getColor(android.R.color.white))
-        notifyBuilder.a(Color.RED, 1000, 300)
-        notifyBuilder.b(2)
+        notifyBuilder.setContentTitle(notification.title)
+        notifyBuilder.setContentText(notification.body)
+        notifyBuilder.setAutoCancel(true)
+        notifyBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+        notifyBuilder.setContentIntent(intent)
+        notifyBuilder.setTicker(notification.body)
+        notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
+        notifyBuilder.setColor(resources.getColor(android.R.color.white))
+        notifyBuilder.setLights(Color.RED, 1000, 300)
+        notifyBuilder.setPriority(2)
 
-        notifyBuilder.e(R.mipmap.ic_launcher)
+        notifyBuilder.setSmallIcon(R.mipmap.ic_launcher)
 
         val mNotifyMgr: NotificationManager? = this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // This value is only read inside the API 26+ branch, where SDK_INT >= N always holds, so
@@ -106,7 +106,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
         assert(mNotifyMgr != null)
         // The constant tag (app label) and id 9999 make each message replace the previous
         // notification rather than add a new one.
-        mNotifyMgr?.notify(applicationName, 9999, notifyBuilder.a())
+        mNotifyMgr?.notify(applicationName, 9999, notifyBuilder.build())
 
     }
 

@@ -1,0 +1,5 @@
+package com.lanvaria.samaypanchang
+
+import android.app.Activity
+
+class MainActivity : Activity()
