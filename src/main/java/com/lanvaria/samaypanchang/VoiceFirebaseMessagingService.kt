@@ -77,7 +77,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
         notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
         notifyBuilder.setColor(resources.getColor(android.R.color.white))
         notifyBuilder.setLights(Color.RED, 1000, 300)
-        notifyBuilder.setPriority(2)
+        notifyBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
 
         notifyBuilder.setSmallIcon(R.mipmap.ic_launcher)
 
