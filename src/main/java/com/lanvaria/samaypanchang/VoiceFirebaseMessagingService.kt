@@ -18,9 +18,6 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
 
     private val applicationName: String
         get() {
-            val appContext = this
-            val packageManager = appContext.packageManager
-            val applicationInfo = appContext.applicationInfo
             return packageManager.getApplicationLabel(applicationInfo) as String
         }
 
