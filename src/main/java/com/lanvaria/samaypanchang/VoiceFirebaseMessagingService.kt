@@ -53,9 +53,9 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
 
     }
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        Log.d("NEW_TOKEN", s)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Log.d("NEW_TOKEN", token)
     }
 
     private fun showNotification(
